@@ -1,0 +1,59 @@
+package nc.com.logic;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class NotificationBroadcastReceiver extends BroadcastReceiver {
+
+	public static final String TAG = "Index";
+	public static String skipId, skipType, skipReplies;// 点击跳转的id,连接的类型
+	/* 屏蔽消息设置 */
+	public static boolean noticeTag = false;
+	private boolean reciveTag;
+	private Handler handlers = new Handler() {
+		@Override
+		public void handleMessage(Message message) {
+			// 获取后台发送数据
+			String res = message.getData().getString("RESPONSE");
+			res = res.trim();
+			Log.i(TAG, "response:" + res);
+			try {
+				JSONObject jsonObj = (JSONObject) new JSONTokener(res)
+						.nextValue();
+				JSONArray param = jsonObj.getJSONArray("Group");
+				JSONObject params = param.getJSONObject(0);
+				Log.i(TAG, "param" + param);
+
+				skipType = params.getString("skip_type");
+				skipId = params.getString("skip_id");
+				skipReplies = params.getString("replies");
+				Log.i(TAG, "skipType:" + skipType);
+				Log.i(TAG, "skipId:" + skipId);
+				Log.i(TAG, "skipReplies:" + skipReplies);
+			} catch (JSONException e) {
+				Log.e(TAG, "Parse bind json infos error: " + e);
+			}
+		}
+	};
+	
+	AlertDialog.Builder builder;
+	public static String ID;
+
+
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+
+	}
+}

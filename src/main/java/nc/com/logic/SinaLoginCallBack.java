@@ -1,0 +1,7 @@
+package nc.com.logic;
+
+public interface SinaLoginCallBack {
+
+	public void sinaCallBack(boolean callBackResult);
+	
+}

@@ -1,0 +1,5 @@
+package nc.com.util;
+
+public interface InLogin {
+		public  void doSth();
+}
