@@ -31,12 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nc.com.db.DatabaseHelper;
-import nc.com.db.MetaData;
 import nc.com.db.SQLite;
 import nc.com.http.HTTPRequestHelper;
 import nc.com.moder.Load;
 import nc.com.moder.News;
-import nc.com.tool.Data;
+import nc.com.util.Data;
 import nc.com.util.BMapApiApp;
 import nc.com.util.CookiesManager;
 import nc.com.util.NetUtil;
@@ -217,8 +216,8 @@ public class MainService extends Service implements Runnable {
 			passWord = (String) task.getTaskParam().get("pass");
 			String remember = (String) task.getTaskParam().get("remember");
 			String url_login = "&mods=logging&username="
-					+ MetaData.encode(userName, "UTF-8") + "&password="
-					+ MetaData.encode(passWord, "UTF-8");
+					+ Data.encode(userName, "UTF-8") + "&password="
+					+ Data.encode(passWord, "UTF-8");
 			String loginUrl_SAE = "http://www.foodapp.example/foodapp/mobile_api.php?mod=member" + url_login+ "&mobile=yes";
 			
 			setCookies(this, loginUrl_SAE);//设置cookies
@@ -234,9 +233,9 @@ public class MainService extends Service implements Runnable {
 			String regist_PassWord = (String) task.getTaskParam().get("regist_pass");
 			String regist_numString = (String) task.getTaskParam().get("regist_num");
 			String url_regist = "&mods=reg&username="
-					+ MetaData.encode(regist_UserName, "UTF-8") + "&password="
-					+ MetaData.encode(regist_PassWord, "UTF-8") +"&tel="
-					+ MetaData.encode(regist_numString, "UTF-8")+"&moid=" + Data.getImieStatus(this);
+					+ Data.encode(regist_UserName, "UTF-8") + "&password="
+					+ Data.encode(regist_PassWord, "UTF-8") +"&tel="
+					+ Data.encode(regist_numString, "UTF-8")+"&moid=" + Data.getImieStatus(this);
 			String resigtUrl = "http://www.foodapp.example/foodapp/"+ URL_REGIST + url_regist;
 			uidStr = setCookies(this, resigtUrl, "cookie_login");
 			Log.i("uid", "regUidStr:" + uidStr);
@@ -248,8 +247,8 @@ public class MainService extends Service implements Runnable {
 			modify_pwd = (String) task.getTaskParam().get( "password");
 			modify_email = (String) task.getTaskParam().get("username");
 			HTTPRequestHelper httpRequestHelper_modify = new HTTPRequestHelper(8);
-			String url = "mobile_api.php?mod=member&mods=lostpwd&username=" + MetaData.encode(modify_email, "UTF-8")
-					+ "&password=" + MetaData.encode(modify_pwd, "UTF-8")+"&moid=" + Data.getImieStatus(this);
+			String url = "mobile_api.php?mod=member&mods=lostpwd&username=" + Data.encode(modify_email, "UTF-8")
+					+ "&password=" + Data.encode(modify_pwd, "UTF-8")+"&moid=" + Data.getImieStatus(this);
 			Log.i("uid", "modifyUrl" + "http://www.foodapp.example/foodapp/mobile_api.php?mod=member&mods=lostpwd");
 			httpRequestHelper_modify.performGet("http://www.foodapp.example/foodapp/"+url);
 			break;

@@ -28,10 +28,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import nc.com.activity.adapter.PullDownListView;
-import nc.com.db.MetaData;
 import nc.com.logic.MainService;
 import nc.com.moder.Writer;
-import nc.com.tool.Data;
+import nc.com.util.Data;
 import nc.com.util.BMapApiApp;
 import nc.com.util.SyncImageLoader;
 
@@ -142,7 +141,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 		// Ends in "&keyword=", because getData appends the encoded keyword and "&page=N" on each
 		// request.
 		url = "http://www.notice-host.example/foodapp/mobile_api.php?mod=notice" + "&marea="
-				+ MetaData.encode(MainService.city + "-" + MainService.towns, "UTF-8")
+				+ Data.encode(MainService.city + "-" + MainService.towns, "UTF-8")
 				+ "&moid=" + Data.getImieStatus(this)+"&keyword=";
 		
 		getData(url);

@@ -23,7 +23,7 @@ import nc.com.db.DatabaseHelper;
 import nc.com.db.SQLite;
 import nc.com.http.HTTPRequestHelper;
 import nc.com.moder.News;
-import nc.com.tool.Data;
+import nc.com.util.Data;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,0 +1,4 @@
+package nc.com.moder;
+
+public class Load {
+}
