@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvavel.ncdt.activity.IndexActivity;
@@ -30,8 +32,8 @@ import nc.com.util.SyncImageLoader;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Adapter for News rows that inflates news_list_item but fills in no row content. It only sets a
- * click handler that opens the tid taken from the row's web URL.
+ * Adapter for News rows: the title, with the picture when the item has one. A click opens the
+ * tid taken from the row's web URL.
  */
 public class PaginationAdapter extends BaseAdapter {
  	private LayoutInflater mInflater;
@@ -83,6 +85,18 @@ public class PaginationAdapter extends BaseAdapter {
 		if (view == null) {
 			infoView = this.mInflater.inflate(R.layout.news_list_item, null);
 
+		}
+		News news = newsItems.get(position);
+		boolean isImageShow = news.getPic() != null;
+		TextView title = (TextView) infoView.findViewById(R.id.news_list_title);
+		ImageView img = (ImageView) infoView.findViewById(R.id.news_img_pic);
+		title.setText(news.getTitle());
+		title.setLines(getTextLines(news.getTitle(), isImageShow));
+		img.setVisibility(isImageShow ? View.VISIBLE : View.GONE);
+		if (isImageShow && fileUtils.isSDCardExist()) {
+			fBitmap.display(img, news.getPic(), bitmap, bitmap);
+		} else if (isImageShow) {
+			syncImageLoader.loadImageFromUrl(news.getPic(), img, R.drawable.init_loading);
 		}
 		infoView.setOnClickListener(new View.OnClickListener() {
 

@@ -179,7 +179,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 				
 				keyword = keywordEdt.getText().toString().trim();
 				page =1;
-				loadMoreButton.setVisibility(View.GONE);
+				loadMoreView.setVisibility(View.GONE);
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
 				

@@ -23,6 +23,7 @@ public class PullDownListView extends LinearLayout {
 	private OnRefreshListioner listener;
 	private TextView header;
 	private float downY;
+	private boolean pullable;
 
 	public PullDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,22 +53,17 @@ public class PullDownListView extends LinearLayout {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
-		}
-		return ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() - downY > PULL_DISTANCE && listAtTop();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_UP && ev.getY() - downY > PULL_DISTANCE
+			pullable = listAtTop();
+		} else if (ev.getAction() == MotionEvent.ACTION_UP && pullable && ev.getY() - downY > PULL_DISTANCE
 				&& header.getVisibility() != VISIBLE) {
 			header.setVisibility(VISIBLE);
 			if (listener != null) {
 				listener.onRefresh();
 			}
 		}
-		return true;
+		return super.dispatchTouchEvent(ev);
 	}
 }
