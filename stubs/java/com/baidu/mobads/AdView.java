@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's banner (the ad service cannot be had here): a plain view that keeps
- * its place id and listener and fetches no ads.
+ * its place id and listener, takes a banner's height and fetches no ads.
  */
 package com.baidu.mobads;
 
@@ -18,5 +18,12 @@ public class AdView extends View {
 
 	public void setListener(AdViewListener listener) {
 		this.listener = listener;
+	}
+
+	/** A banner's height, 50dp, across the width it is given. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+				(int) (50 * getResources().getDisplayMetrics().density));
 	}
 }

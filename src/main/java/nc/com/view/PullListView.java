@@ -25,7 +25,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	private TextView header;
 	private TextView footer;
 	private String refreshTime = "";
-	private boolean refreshing, loading, loadEnable;
+	private boolean refreshing, loading, loadEnable, pullable;
 	private float downY;
 
 	public PullListView(Context context, AttributeSet attrs) {
@@ -82,8 +82,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
+			pullable = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && ev.getY() - downY > PULL_DISTANCE
-				&& getFirstVisiblePosition() == 0 && !refreshing && listener != null) {
+				&& pullable && !refreshing && listener != null) {
 			refreshing = true;
 			header.setText("正在刷新...");
 			listener.onRefresh();
