@@ -10,6 +10,7 @@ import android.util.Log;
 public class SQLite {
 
 	public SQLite(Context context) {
+		databaseHelper = new DatabaseHelper(context);
 	}
 
 	// 创建表--------------------------

@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -86,6 +88,8 @@ public class MainService extends Service implements Runnable {
 		super.onCreate();
 		uid = Integer.parseInt(UIDManager.getDefaultUID(this));
 		Log.d("uid", "uid = " + uid);
+		registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		isrun = true;
 		Thread t = new Thread(this);
 		t.start();
 	}
@@ -97,6 +101,7 @@ public class MainService extends Service implements Runnable {
 
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(netReceiver);
 		isrun = false;
 	}
 
@@ -330,7 +335,7 @@ public class MainService extends Service implements Runnable {
 	}
 	
 	/**
-	 * 获取cookies并保存
+	 * 获取cookies并保存, sending the cookies already kept under cookieStr (re-login by cookie)
 	 * @param context 
 	 * @param url
 	 * @param cookieStr
@@ -340,6 +345,8 @@ public class MainService extends Service implements Runnable {
 		try {
 	       DefaultHttpClient httpclient = new DefaultHttpClient(); 
 	       HttpGet httpget=new HttpGet(url);
+	       String saved = CookiesManager.getCookies(context, cookieStr);
+	       if (saved != null) httpget.setHeader("Cookie", saved);
 	       HttpResponse response = httpclient.execute(httpget); 
 	       HttpEntity res = response.getEntity(); 
 	       entity =EntityUtils.toString(res);
