@@ -60,6 +60,9 @@ public class ShareRoadAdapter extends BaseAdapter{
 		vf.author = (TextView)  view.findViewById(R.id.film_dis_item_author); 
 		vf.content = (TextView)  view.findViewById(R.id.film_dis_item_content);
 		vf.dateline = (TextView)  view.findViewById(R.id.film_dis_item_dateline);
+		vf.subject = (TextView)  view.findViewById(R.id.share_list_subject);
+		vf.pic = (ImageView) view.findViewById(R.id.share_list_img);
+		vf.layout = (LinearLayout) view.findViewById(R.id.share_list_imglayout);
 		RoadShareList road = roadList.get(position);
 		if(null != road){
 			vf.author.setText(road.getAuthor());

@@ -534,7 +534,9 @@ public final class R
     public static final int send_search_button = 2131099914;
     public static final int send_search_editText = 2131099915;
     public static final int serif = 2131099650;
+    public static final int share_list_img = 2131099978;
     public static final int share_list_imglayout = 2131099726;
+    public static final int share_list_subject = 2131099977;
     public static final int shop_intro_webView = 2131099951;
     public static final int splitbutton = 2131099886;
     public static final int strtv1 = 2131099750;
