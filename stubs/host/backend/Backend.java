@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,29 +26,38 @@ public class Backend {
 	static final int NOTICE_PAGE = 3, NEWS_PAGE = 8, SUCAI_PAGE = 3;
 	static final File DATA = new File(System.getProperty("backend.data", "stubs/data"));
 
-	static final List<String[]> notices = new ArrayList<>(), news = new ArrayList<>(), sucai = new ArrayList<>();
-	static final Map<String, String> adOpen = new HashMap<>();
+	/*
+	 * Each test sandbox loads this class anew, while one server serves them all: the data lives in
+	 * the JVM's system properties, so that every copy of the class reads and changes the same.
+	 */
+	static final List<String[]> notices = shared("notices", new ArrayList<>()), news = shared("news", new ArrayList<>()),
+			sucai = shared("sucai", new ArrayList<>());
+	static final Map<String, String> adOpen = shared("adOpen", new HashMap<>());
 	/** username -> {password, uid, tel, remember token} */
-	static final Map<String, String[]> users = new HashMap<>();
+	static final Map<String, String[]> users = shared("users", new HashMap<>());
 	/** session id -> username */
-	static final Map<String, String> sessions = new HashMap<>();
+	static final Map<String, String> sessions = shared("sessions", new HashMap<>());
 	/** "type:id" or "tid:N" -> posted messages */
-	public static final Map<String, List<String>> comments = new HashMap<>();
-	private static HttpServer server;
+	public static final Map<String, List<String>> comments = shared("comments", new HashMap<>());
+	private static final Object LOCK = shared("lock", new Object());
 
-	/** Starts the server once; a server already bound to the port by another class loader is used as it is. */
-	public static synchronized void start() throws IOException {
-		if (server != null) {
-			return;
+	@SuppressWarnings("unchecked")
+	private static <T> T shared(String name, T fresh) {
+		return (T) System.getProperties().computeIfAbsent("backend." + name, k -> fresh);
+	}
+
+	/** Starts the server once in this JVM. */
+	public static void start() throws IOException {
+		synchronized (LOCK) {
+			if (System.getProperties().containsKey("backend.started")) {
+				return;
+			}
+			load();
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.createContext("/", Backend::handle);
+			server.start();
+			System.getProperties().put("backend.started", server);
 		}
-		load();
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		} catch (BindException alreadyRunning) {
-			return;
-		}
-		server.createContext("/", Backend::handle);
-		server.start();
 	}
 
 	static void load() throws IOException {
@@ -69,16 +77,26 @@ public class Backend {
 	}
 
 	/** Sets the ad flag that the app named appname gets. */
-	public static synchronized void setAdOpen(String appname, String flag) {
-		adOpen.put(appname, flag);
+	public static void setAdOpen(String appname, String flag) {
+		synchronized (LOCK) {
+			adOpen.put(appname, flag);
+		}
 	}
 
 	/** Ends every session, as a server does when sessions time out; remember tokens stay. */
-	public static synchronized void endSessions() {
-		sessions.clear();
+	public static void endSessions() {
+		synchronized (LOCK) {
+			sessions.clear();
+		}
 	}
 
-	private static synchronized void handle(HttpExchange ex) throws IOException {
+	private static void handle(HttpExchange ex) throws IOException {
+		synchronized (LOCK) {
+			answer(ex);
+		}
+	}
+
+	private static void answer(HttpExchange ex) throws IOException {
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		Map<String, String> cookies = cookies(ex.getRequestHeaders().getFirst("Cookie"));
 		String path = ex.getRequestURI().getPath();

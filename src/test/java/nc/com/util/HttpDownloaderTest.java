@@ -28,4 +28,14 @@ public class HttpDownloaderTest {
 		assertEquals("1", reply.getJSONArray("Page").getJSONObject(0).getString("pageCount"));
 		assertTrue(reply.getJSONArray("Group").getJSONObject(0).getString("source").contains("市作协"));
 	}
+
+	@Test
+	public void downloadsAPhotoAndAFileOnce() {
+		HttpDownloader downloader = new HttpDownloader();
+		assertEquals(32, downloader.downloadPhoto("http://sucai.host.example/Uploads/metro.png").getWidth());
+		assertEquals(0, downloader.downFile("http://sucai.host.example/Uploads/metro.png", "downloads/", "metro.png"));
+		assertTrue(new FileUtils().isFileExist("downloads/metro.png"));
+		assertEquals(1, downloader.downFile("http://sucai.host.example/Uploads/metro.png", "downloads/", "metro.png"));
+		assertEquals(-1, downloader.downFile("http://sucai.host.example/Uploads/none.png", "downloads/", "none.png"));
+	}
 }
