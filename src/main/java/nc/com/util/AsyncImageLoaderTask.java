@@ -10,8 +10,6 @@ import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.HashMap;
 
-import nc.com.tool.ToRoundCorner;
-
 /**
  * Downloads a picture, keeps it in the memory cache and the file cache, and shows it on the view
  * with SyncImageLoader's options; resId is shown when the download fails.
@@ -22,6 +20,7 @@ public class AsyncImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 	private ImageView imageView;
 	private int resId, resRCId, width, height;
 	private boolean isAd;
+	private String url;
 
 	public AsyncImageLoaderTask() {
 	}
@@ -43,6 +42,7 @@ public class AsyncImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... urls) {
+		url = urls[0];
 		Bitmap bitmap = null;
 		try {
 			bitmap = NetUtil.getBitmapByPath(new URL(urls[0]));
@@ -58,27 +58,18 @@ public class AsyncImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 		return bitmap;
 	}
 
+	/**
+	 * The picture is in the memory cache now, so SyncImageLoader shows it with the caller's options.
+	 */
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
 		if (imageView == null) {
 			return;
 		}
-		if (bitmap == null) {
-			if (resId > 0) {
-				imageView.setImageResource(resId);
-			}
-			return;
-		}
-		if (width > 0 && height > 0) {
-			bitmap = scaleBitmap(bitmap, width, height);
-		}
-		if (resRCId > 0) {
-			bitmap = ToRoundCorner.toRoundCorner(bitmap, resRCId);
-		}
-		if (isAd) {
-			new SyncImageLoader(context).setImageView(imageView, bitmap);
-		} else {
-			imageView.setImageBitmap(bitmap);
+		if (bitmap != null) {
+			new SyncImageLoader(context).loadImageFromUrl(url, imageView, resId, resRCId, width, height, isAd);
+		} else if (resId > 0) {
+			imageView.setImageResource(resId);
 		}
 	}
 }
