@@ -15,8 +15,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private static final String CREDITS = "credits";
 	private static final String SIGN_TIME = "sdate";
 	
-	private static final String USERN = "usern";
-	private static final String PASSW = "passw";
+	private static final String USERN = "username";
+	private static final String PASSW = "password";
 	private static final String ACCESSTOKEN = "accesstoken";
 	private static final String EXPIRESIN = "expriesin";
 	private static final String SINAID = "sinaid";

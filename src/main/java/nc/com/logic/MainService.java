@@ -211,7 +211,7 @@ public class MainService extends Service implements Runnable {
 			String huiFuURL = "http://forum.example/forum.php?mod=post&action=reply&tid="
 					+ tid
 					+ "&replysubmit=yes&message="
-					+ editText_ht
+					+ Data.encode(editText_ht, "UTF-8")
 					+ "&mobile=yes&uid=" + uid;
 			httpRequestHelper_foren.performGet(huiFuURL);
 			break;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -39,6 +40,21 @@ public class StorageTest {
 		Cursor user = db.selectUser("1001");
 		assertEquals("secret2", user.getString(1));
 		assertEquals("sina9", user.getString(4));
+	}
+
+	@Test
+	public void sqliteReadsTheUsersThatDatabaseHelperWrites() {
+		SQLite sqlite = new SQLite(app);
+		new DatabaseHelper(app).insertUser("amy", "pw", "42", null, null, null);
+		assertEquals("amy", sqlite.selectGetUsername(42));
+		assertTrue(sqlite.isUserExist("42"));
+		assertFalse(sqlite.isUserExist("43"));
+		assertNull(sqlite.selectGetPassword(42));
+
+		new DatabaseHelper(app).insertUser("admin", "root", "1", null, null, null);
+		assertEquals("root", sqlite.selectGetPassword(1));
+		sqlite.selectN();
+		assertTrue(ShadowLog.getLogsForTag("SQL").stream().anyMatch(l -> l.msg.endsWith("用户名-->admin")));
 	}
 
 	@Test

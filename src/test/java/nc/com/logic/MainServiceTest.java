@@ -136,8 +136,8 @@ public class MainServiceTest {
 
 	@Test
 	public void forumReplyReachesTheThread() {
-		run(String.valueOf(Task.TASK_POST_HUIFU), "tid", "55", "editText_ht", "reply");
-		assertEquals(List.of("reply"), Backend.comments.get("tid:55"));
+		run(String.valueOf(Task.TASK_POST_HUIFU), "tid", "55", "editText_ht", "me too");
+		assertEquals(List.of("me too"), Backend.comments.get("tid:55"));
 	}
 
 	@Test

@@ -199,6 +199,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 					adapter.clean();
 					keyword="";
 					keywordEdt.setText("");
+					page = 1;
 					getData(url);
 				}
 				
@@ -368,6 +369,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 					adapter.clean();
 					keyword="";
 					keywordEdt.setText("");
+					page = 1;
 					getData(url);
 				}
 				return true;

@@ -96,8 +96,14 @@ public class MessageActivityTest {
 		Idle.until(() -> screen.findViewById(R.id.empty_message).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 
+		search("市");
+		rowsAre(3);
+		footer().findViewById(R.id.loadMoreButton).performClick();
+		rowsAre(6);
 		screen.findViewById(R.id.leftButton).performClick();
 		rowsAre(3);
+		assertEquals("春季书法比赛结果", ((nc.com.moder.Writer) list.getAdapter().getItem(0)).getTitle());
+		assertEquals(View.VISIBLE, footer().getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.empty_message).getVisibility());
 		assertTrue(!screen.isFinishing());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
