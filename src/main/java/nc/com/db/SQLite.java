@@ -55,6 +55,9 @@ public class SQLite {
 		} catch (SQLException e) {
 			Log.d("SQL", "执行了查询selectN()方法中的异常catch()---->");
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			sqlListdataBase.close();
 		}
 
@@ -64,11 +67,11 @@ public class SQLite {
 	public String selectGetUsername(int uid) {
 		Log.d("SQL", "执行了查询selectN()方法---->");
 		SQLiteDatabase sqlListdataBase = databaseHelper.getReadableDatabase();
-		String sql = "select * from user";
+		String sql = "select * from user where uid=?";
 		System.out.println("--------------");
 		Cursor cursor = null;
 		try {
-			cursor = sqlListdataBase.rawQuery(sql, null);
+			cursor = sqlListdataBase.rawQuery(sql, new String[] { String.valueOf(uid) });
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String userString = cursor.getString(cursor
@@ -80,6 +83,9 @@ public class SQLite {
 		} catch (SQLException e) {
 			Log.d("SQL", "执行了查询selectN()方法中的异常catch()---->");
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			sqlListdataBase.close();
 		}
 		return null;
@@ -107,6 +113,9 @@ public class SQLite {
 		} catch (SQLException e) {
 			Log.d("SQL", "执行了查询selectN()方法中的异常catch()---->");
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			sqlListdataBase.close();
 		}
 		return null;
@@ -234,6 +243,7 @@ public class SQLite {
 			} else {
 				isHas = "0";
 			}
+			cursor.close();
 		} catch (SQLException c) {
 			System.out.println(c);
 		}finally {

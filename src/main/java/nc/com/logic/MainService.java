@@ -116,7 +116,9 @@ public class MainService extends Service implements Runnable {
 	}
 
 	public static void addTask(Task task) {
-		allTask.add(task);
+		synchronized (allTask) {
+			allTask.add(task);
+		}
 	}
 
 	public void run() {
@@ -354,6 +356,7 @@ public class MainService extends Service implements Runnable {
 	       if (res != null) { 
 	         res.consumeContent(); 
 	       } 
+	       httpclient.getConnectionManager().shutdown();
 	       Log.d("uid", " setCookies entity Regist = "+entity);
 	      //请求成功则保存cookies
 	      if(response.getStatusLine().getStatusCode()==200){
@@ -399,8 +402,8 @@ public class MainService extends Service implements Runnable {
 	 */
 	public void  setCookies(Context context,String url) { 
 		String name = null,value=null,cookie="";
+	    DefaultHttpClient httpclient = new DefaultHttpClient(); 
 	    try {
-	       DefaultHttpClient httpclient = new DefaultHttpClient(); 
 	       HttpGet httpget=new HttpGet(url);
 	       HttpResponse response = httpclient.execute(httpget); 
 	       HttpEntity res = response.getEntity(); 
@@ -420,13 +423,14 @@ public class MainService extends Service implements Runnable {
 	            }
 	       }
 	       Log.i("cookie", "name= "+name);
-	       httpclient.getConnectionManager().shutdown();
+	       CookiesManager.setCookies(context, "cookie_login", cookie);
 	    } catch (ClientProtocolException e) { 
 	       e.printStackTrace(); 
 	    } catch (IOException e) { 
 	       e.printStackTrace(); 
-	    } 
-	    CookiesManager.setCookies(context, "cookie_login", cookie);
+	    } finally {
+	       httpclient.getConnectionManager().shutdown();
+	    }
 	  }
 	/**
 	 *登录后获取返回数据 
@@ -438,8 +442,8 @@ public class MainService extends Service implements Runnable {
 	public String getLoginResponse(Context context,String urlCookie,String url){
 		URL myurl;
 		StringBuffer sb = new StringBuffer();
-		InputStream in;
-	    HttpURLConnection httpUrlConn;
+		InputStream in = null;
+	    HttpURLConnection httpUrlConn = null;
 		String string = null;
 		try {
 			myurl = new URL(url);
@@ -453,11 +457,16 @@ public class MainService extends Service implements Runnable {
 			while ((line = buffer.readLine()) != null) {
 				sb.append(line);
 			}
-			in.close();
 			string = sb.toString();
 			Log.d("cookie", "string = "+string);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
+			if (httpUrlConn != null) httpUrlConn.disconnect();
 		}
 
 		return string;

@@ -53,6 +53,7 @@ public class StorageTest {
 
 		new DatabaseHelper(app).insertUser("admin", "root", "1", null, null, null);
 		assertEquals("root", sqlite.selectGetPassword(1));
+		assertEquals("admin", sqlite.selectGetUsername(1));
 		sqlite.selectN();
 		assertTrue(ShadowLog.getLogsForTag("SQL").stream().anyMatch(l -> l.msg.endsWith("用户名-->admin")));
 	}
