@@ -74,6 +74,10 @@ public class FileUtils {
             output.flush();  
         }catch(Exception e){  
             e.printStackTrace();  
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }finally{  
             try{  
                 output.close();  

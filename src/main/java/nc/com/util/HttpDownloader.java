@@ -35,7 +35,7 @@ public class HttpDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			return null;
 		}finally
 		{
 			try {

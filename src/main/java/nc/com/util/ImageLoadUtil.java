@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,7 +33,7 @@ public class ImageLoadUtil {
 	private Context context;
 	private ExecutorService executorService;
 	private BitmapUtil bitmapUtil;
-	public static HashMap<String, SoftReference<Bitmap>> picMap;
+	public static ConcurrentHashMap<String, SoftReference<Bitmap>> picMap;
 	private final String IMAGE_SUFFIX = ".p";
 	/**
 	 * 
@@ -41,7 +41,7 @@ public class ImageLoadUtil {
 	 */
 	public ImageLoadUtil(Context context) {
 		this.context = context;
-		picMap = new HashMap<String, SoftReference<Bitmap>>();
+		picMap = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		executorService = Executors.newFixedThreadPool(3);// 创建一个固定的线程池
 		bitmapUtil = new BitmapUtil();
 
@@ -87,10 +87,11 @@ public class ImageLoadUtil {
 			public void run() {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				Bitmap bitmap;
+				HttpURLConnection con = null;
 				try {
 					URL netUrl = new URL(url);
 					Log.d("imageLoad", "下载图片------" +url);
-					HttpURLConnection con = (HttpURLConnection)netUrl.openConnection();
+					con = (HttpURLConnection)netUrl.openConnection();
 					con.setDoInput(true);
 					InputStream is = con.getInputStream();
 					byte[] buffer = new byte[1024 * 12]; // 每次存取
@@ -107,6 +108,12 @@ public class ImageLoadUtil {
 				} catch (Exception e) {
 					bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.init_loading);
 					e.printStackTrace();
+					if (con != null) {
+						con.disconnect();
+					}
+					// The placeholder is not cached, so the next call fetches the picture again.
+					handler.sendMessage(handler.obtainMessage(0, bitmap));
+					return;
 				}
 				/**
 				 * 放入缓存的位图中

@@ -65,6 +65,7 @@ public class NetUtil extends BroadcastReceiver {
 			bd = new BitmapDrawable(hc.getInputStream());
 			hc.disconnect();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return bd;
 	}
@@ -73,60 +74,61 @@ public class NetUtil extends BroadcastReceiver {
 		Bitmap returnValue = null;
 		HttpURLConnection hc = (HttpURLConnection) url.openConnection();
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		if (hc.getInputStream().available() <= 1024 * 2) {
+		if (hc.getContentLength() <= 1024 * 2) {
 			opts.inSampleSize = 1;
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
-		} else if (hc.getInputStream().available() <= 1024 * 4) {
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
+		} else if (hc.getContentLength() <= 1024 * 4) {
 			opts.inSampleSize = 2;
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
-		} else if (hc.getInputStream().available() <= 1024 * 8) {
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
+		} else if (hc.getContentLength() <= 1024 * 8) {
 			opts.inSampleSize = 3;
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
-		} else if (hc.getInputStream().available() <= 1024 * 16) {
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
+		} else if (hc.getContentLength() <= 1024 * 16) {
 			opts.inSampleSize = 4;
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
-		} else if (hc.getInputStream().available() <= 1024 * 32) {
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
+		} else if (hc.getContentLength() <= 1024 * 32) {
 			opts.inSampleSize = 6;
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
 
-		} else if (hc.getInputStream().available() < 1770000) {
+		} else if (hc.getContentLength() < 1770000) {
 			opts.inSampleSize = 10;
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
 
-		} else if (hc.getInputStream().available() < 3540000) {
+		} else if (hc.getContentLength() < 3540000) {
 			opts.inSampleSize = 12;
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
 
 		} else {
 			System.out.println("8  " + opts.inSampleSize
-					+ hc.getInputStream().available()
+					+ hc.getContentLength()
 					+ " , "
-					+ ((float) hc.getInputStream().available() / (1024f * 1024f)) * 1000f);
+					+ ((float) hc.getContentLength() / (1024f * 1024f)) * 1000f);
 			opts.inSampleSize = 19;
 		}
 		returnValue = BitmapFactory.decodeStream(hc.getInputStream(), null,
 				opts);
+		hc.disconnect();
 		return returnValue;
 	}
 	/**

@@ -118,11 +118,10 @@ public class SyncImageLoader {
 				if (smallFile.exists()) {
 					bitmap = loadFromSDCard(url);
 					// A cache file that fails to decode is deleted, and the load is retried
-					// through the three-argument overload. With the file gone, the retry reaches
-					// the network, and it runs without corner, size or ad settings.
+					// with the same settings. With the file gone, the retry reaches the network.
 					if (bitmap == null) {
 						smallFile.delete();
-						loadImageFromUrl(url, iv, resId);
+						loadImageFromUrl(url, iv, resId, resRCId, width, height, isAd);
 
 					} else {
 						Bitmap scaleBitmapb = null;
@@ -205,11 +204,14 @@ public class SyncImageLoader {
 			FileOutputStream fos = new FileOutputStream(myCaptureFile);
 			byte[] buffer = new byte[1024];
 			int len;
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
+			try {
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+			} finally {
+				is.close();
+				fos.close();
 			}
-			is.close();
-			fos.close();
 			Log.d("img", Uri.fromFile(myCaptureFile).toString());
 
 
@@ -376,22 +378,23 @@ public class SyncImageLoader {
 			if (NetworkControl.getNetworkState(this.ctx, false)) {
 				// 网络请求失败时返回 null
 				reStr = null;
+				FileOutputStream fw = null;
+				HttpURLConnection conn = null;
 				try {
 					StringBuffer sb = new StringBuffer();
-					// Opening the stream truncates the previous file before the request is made,
-					// so an IOException leaves it empty or partly written.
-					FileOutputStream fw = new FileOutputStream(smallFile);
 					URL myUrl = new URL(urlString);
-					HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+					conn = (HttpURLConnection) myUrl.openConnection();
 					conn.setDoInput(true);
 					if (ctx != null && cookieURL != null) {
 						String cookies = CookiesManager
 								.getCookies(ctx, cookieURL);
 						conn.setRequestProperty("cookie", cookies);
-						Log.d("cookie", "getCookies = "
-								+ CookiesManager.getCookies(ctx, cookieURL));
+						Log.d("cookie", "getCookies set");
 					}
 					InputStream is = conn.getInputStream();
+					// The file is opened once the request has succeeded, so a failed request
+					// leaves the previous file as it was.
+					fw = new FileOutputStream(smallFile);
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(is));
 					String line = null;
@@ -411,6 +414,16 @@ public class SyncImageLoader {
 					Log.d("cache", "string = " + reStr);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
+					try {
+						if (fw != null) {
+							fw.close();
+						}
+					} catch (IOException e) {
+					}
 				}
 				return reStr;
 			}
@@ -427,6 +440,7 @@ public class SyncImageLoader {
 						reStr += line;
 						line = br.readLine();
 					}
+					br.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -449,9 +463,7 @@ public class SyncImageLoader {
 			if (ctx != null && cookieURL != null) {
 				String cookies = CookiesManager.getCookies(ctx, cookieURL);
 				conn.setRequestProperty("cookie", cookies);
-				Log.d("cookie",
-						"getCookies = "
-								+ CookiesManager.getCookies(ctx, cookieURL));
+				Log.d("cookie", "getCookies set");
 			}
 			InputStream is = conn.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -464,8 +476,10 @@ public class SyncImageLoader {
 			is.close();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return reStr;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return reStr;
 		}
 		reStr = sb.toString();
 		if (isNeedCache && reStr != null) {

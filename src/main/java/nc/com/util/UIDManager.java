@@ -18,7 +18,7 @@ public class UIDManager {
      * logged.
      */
     public static void setDefaultUID(Context context,String uid){
-        OutputStream outputStream;
+        OutputStream outputStream = null;
         try {
             outputStream = context.openFileOutput("jiujiang_uid.cfg",
                     Context.MODE_PRIVATE);
@@ -27,6 +27,13 @@ public class UIDManager {
             properties.store(outputStream, "");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+            }
         }
         Log.d("uid","设置了默认uid---"+uid);
     }
@@ -47,10 +54,15 @@ public class UIDManager {
         Properties properties = new Properties();
         try {
             properties.load(inputStream);
-            uid =(String) properties.get("uid");
+            uid = properties.getProperty("uid", "0");
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("uid","读取了默认uid--2--"+e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
         if(uid.equals("0")){
             uid = String.valueOf(MainService.uid);

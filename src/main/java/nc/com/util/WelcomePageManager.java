@@ -19,7 +19,7 @@ public class WelcomePageManager {
     public static void setDefaultValue(Context context,String value){
         // Stores the value under key "wel_show" in the private file nc8ffv4_wel.cfg, replacing
         // earlier contents; write failures are only logged.
-        OutputStream outputStream;
+        OutputStream outputStream = null;
         try {
             outputStream = context.openFileOutput("nc8ffv4_wel.cfg",
                     Context.MODE_PRIVATE);
@@ -28,6 +28,13 @@ public class WelcomePageManager {
             properties.store(outputStream, "");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+            }
         }
         Log.d("uid","设置了默认值---"+value);
     }
@@ -52,6 +59,11 @@ public class WelcomePageManager {
             e.printStackTrace();
             Log.d("uid","读取了默认值--2--0");
             return "0";
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
         }
         Log.d("uid","读取了默认uid--"+properties.get("wel_show"));
         return (String)properties.get("wel_show");

@@ -81,13 +81,16 @@ public class StorageTest {
 	}
 
 	@Test
-	public void uidAndWelcomeFilesWithTheirDefaults() {
+	public void uidAndWelcomeFilesWithTheirDefaults() throws Exception {
 		assertEquals("0", UIDManager.getDefaultUID(app));
 		assertEquals("0", WelcomePageManager.getDefaultValue(app));
 		UIDManager.setDefaultUID(app, "1001");
 		WelcomePageManager.setDefaultValue(app, "1");
 		assertEquals("1001", UIDManager.getDefaultUID(app));
 		assertEquals("1", WelcomePageManager.getDefaultValue(app));
+		new java.io.File(app.getFilesDir(), "jiujiang_uid.cfg").delete();
+		app.openFileOutput("jiujiang_uid.cfg", 0).close();
+		assertEquals("0", UIDManager.getDefaultUID(app));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
@@ -119,6 +120,13 @@ public class LoadingTest {
 		String page2 = loader.loadJSON(NOTICES + "2", true);
 		assertTrue(page2.contains("\"暑期写作营报名\""));
 		assertTrue(cached(NOTICES + "2", ".json").isFile());
+		String gone = "http://www.notice-host.example/foodapp/gone.php";
+		Files.write(cached(gone, ".json").toPath(), page2.getBytes());
+		assertNull(loader.loadJSONFormUrl(gone, true));
+		assertEquals(page2, new String(Files.readAllBytes(cached(gone, ".json").toPath())));
+		CookiesManager.setCookies(host, "cookie_login", "sid=s3cr3t====");
+		loader.loadJSON(host, NOTICES + "2", false, "cookie_login");
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("s3cr3t")));
 		offline();
 		assertEquals(page2, loader.loadJSONFormUrl(NOTICES + "2", true));
 		loader.refresh(NOTICES + "2");
@@ -144,6 +152,10 @@ public class LoadingTest {
 		Idle.until(() -> delivered[0] != null);
 		assertEquals(32, delivered[0].getWidth());
 		assertEquals(delivered[0], util.DownLoadImage(PIC, null, null));
+		String none = "http://img.news-host.example/upload/none.png";
+		util.DownLoadImage(none, null, (bitmap, view, url) -> delivered[0] = bitmap);
+		Idle.until(() -> delivered[0].getWidth() == 48);
+		assertFalse(ImageLoadUtil.picMap.containsKey(none));
 	}
 
 	@Test
