@@ -83,6 +83,15 @@ public class Backend {
 		}
 	}
 
+	/** While down, every request gets 503 and no body, as from a server that is out of service. */
+	public static void setDown(boolean down) {
+		if (down) {
+			System.getProperties().put("backend.down", "1");
+		} else {
+			System.getProperties().remove("backend.down");
+		}
+	}
+
 	/** Ends every session, as a server does when sessions time out; remember tokens stay. */
 	public static void endSessions() {
 		synchronized (LOCK) {
@@ -97,6 +106,10 @@ public class Backend {
 	}
 
 	private static void answer(HttpExchange ex) throws IOException {
+		if (System.getProperties().containsKey("backend.down")) {
+			send(ex, 503, new byte[0], "text/plain");
+			return;
+		}
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		Map<String, String> cookies = cookies(ex.getRequestHeaders().getFirst("Cookie"));
 		String path = ex.getRequestURI().getPath();

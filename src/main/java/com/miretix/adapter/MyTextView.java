@@ -35,11 +35,15 @@ public class MyTextView extends TextView{
 	
 	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// attrs must not be null here. The shorter constructors pass it on unchanged.
-		text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
-		textColor = attrs.getAttributeIntValue(namespace, "tColor", R.color.white);
+		// Made in code, attrs is null and the defaults stand.
+		textColor = getResources().getColor(R.color.white);
 		// tSize defaults to 14 and is turned from sp into pixels in init().
-		textSize = attrs.getAttributeIntValue(namespace, "tSize", 14);
+		textSize = 14;
+		if (attrs != null) {
+			text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+			textColor = attrs.getAttributeIntValue(namespace, "tColor", textColor);
+			textSize = attrs.getAttributeIntValue(namespace, "tSize", textSize);
+		}
 		init();
 	}
 	

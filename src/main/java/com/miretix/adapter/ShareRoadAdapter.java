@@ -71,7 +71,7 @@ public class ShareRoadAdapter extends BaseAdapter{
 			vf.dateline.setText(road.getDateLine());
 			
 			boolean flag1 = (road.getAttachment() != null);
-			boolean flag2 = (road.getAttachment().length() > 58);
+			boolean flag2 = flag1 && (road.getAttachment().length() > 58);
 			
 			if(flag1 & flag2){
 				vf.layout.setVisibility(View.VISIBLE);
@@ -81,8 +81,8 @@ public class ShareRoadAdapter extends BaseAdapter{
 			}
 			
 			boolean flag3 = (road.getPic() != null);
-			boolean flag4 = (!road.getPic().endsWith("url=")) ;
-			boolean flag5 = (!road.getPic().endsWith(".cn/"));
+			boolean flag4 = flag3 && (!road.getPic().endsWith("url=")) ;
+			boolean flag5 = flag3 && (!road.getPic().endsWith(".cn/"));
 			
 			if(flag3 & flag4 &flag5){
 				syncImageLoader.loadImageFromUrl(road.getPic(), vf.myImg,R.drawable.my_default_img,11);

@@ -159,14 +159,14 @@ public class AdaptersTest {
 		pictureArrives(first, R.id.film_dis_item_img);
 
 		ShareRoadAdapter share = new ShareRoadAdapter(host, parent);
-		for (String attachment : new String[] { PIC + "?size=large&from=share-road&kind=photo&n=1", "" }) {
+		for (String attachment : new String[] { PIC + "?size=large&from=share-road&kind=photo&n=1", "", null }) {
 			RoadShareList r = new RoadShareList();
 			r.setAuthor("骑手");
 			r.setNavinfo("路况良好");
 			r.setSource("八一大道");
 			r.setDateLine("08:30");
 			r.setAttachment(attachment);
-			r.setPic("http://img.news-host.example/GetPic.php?url=");
+			r.setPic(attachment == null ? null : "http://img.news-host.example/GetPic.php?url=");
 			share.addData(r);
 		}
 		View road = row(share, 0);
@@ -175,6 +175,7 @@ public class AdaptersTest {
 		assertEquals(View.VISIBLE, road.findViewById(R.id.share_list_imglayout).getVisibility());
 		assertNotNull(((ImageView) road.findViewById(R.id.film_dis_item_img)).getDrawable());
 		assertEquals(View.GONE, row(share, 1).findViewById(R.id.share_list_imglayout).getVisibility());
+		assertEquals(View.GONE, row(share, 2).findViewById(R.id.share_list_imglayout).getVisibility());
 		Idle.until(() -> ((ImageView) road.findViewById(R.id.share_list_img)).getDrawable() != null);
 	}
 

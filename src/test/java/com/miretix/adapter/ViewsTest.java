@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
@@ -40,11 +41,13 @@ public class ViewsTest {
 		view.layout(0, 0, 20, 400);
 		List<String> lines = new ArrayList<>();
 		List<Float> widths = new ArrayList<>();
+		List<Integer> colors = new ArrayList<>();
 		view.draw(new Canvas(Bitmap.createBitmap(20, 400, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String line, float x, float y, Paint paint) {
 				lines.add(line);
 				widths.add(paint.measureText(line));
+				colors.add(paint.getColor());
 			}
 		});
 		assertTrue(lines.size() > 1);
@@ -52,6 +55,8 @@ public class ViewsTest {
 		for (float w : widths) {
 			assertTrue(w <= view.getWidth() - 10);
 		}
+		assertEquals(Color.WHITE, (int) colors.get(0));
+		assertEquals("", new MyTextView(host).getText().toString());
 	}
 
 	@Test

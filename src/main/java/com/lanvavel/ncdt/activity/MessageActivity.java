@@ -62,6 +62,8 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 	private Button  searchBtn;
 	private String keyword = "";
 	private boolean moreFlag = false;
+	/** Raised each time the list is cleared, so that a reply to an earlier request is dropped. */
+	private int generation = 0;
 	
 	/**
 	 * Created on the main thread while the activity is built, so the fetch threads post here and
@@ -71,8 +73,9 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 		@Override
 		public void handleMessage(Message msg) {
 			String response = (String) msg.obj;
-			// Messages sent with sendEmptyMessage carry a null obj, so they change nothing here.
-			if(response!=null){
+			// Messages sent with sendEmptyMessage carry a null obj, so they change nothing here, and
+			// neither does a reply to a request made before the list was last cleared.
+			if(response!=null && msg.arg1 == generation){
 			try {
 				JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
 				JSONArray jsonArray = jsonObject.getJSONArray("Group");
@@ -117,6 +120,9 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 			Log.i("AAA", "@@@@page:"+page+"***maxPage:"+maxPage);
 			// Example: page 2 of pageCount 3 shows the footer; page 3 of 3 hides it.
 			if(page < maxPage){
+				if (listView.getFooterViewsCount() == 0) {
+					listView.addFooterView(loadMoreView);
+				}
 				loadMoreView.setVisibility(View.VISIBLE);
 				loadMoreButton.setText("加载更多");
 				Log.d("dddd", "dddd");
@@ -176,6 +182,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 				// Clear and reset to page 1 before the fetch, so the search results replace the
 				// list instead of being appended.
 				adapter.clean();
+				generation++;
 				
 				keyword = keywordEdt.getText().toString().trim();
 				page =1;
@@ -197,6 +204,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 				finish();
 			 } else {
 					adapter.clean();
+					generation++;
 					keyword="";
 					keywordEdt.setText("");
 					page = 1;
@@ -221,8 +229,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 			public void onClick(View v) {
 			    loadMoreButton.setText("正在加载更多");
 								
-						    // page can pass maxPage here, and the fetch below still runs with that
-						    // page value.
+						    // Past maxPage the footer is removed and nothing is fetched.
 						    page++;
 						    Log.i("AAA", "page:"+page+"***maxPage:"+maxPage);
 						    if(page > maxPage){
@@ -230,10 +237,11 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 						    	listView.removeFooterView(loadMoreView);
 						    	Toast.makeText(getApplicationContext(),"没有更多数据可供返回", Toast.LENGTH_SHORT).show();
 						    	handler.sendEmptyMessage(1);
+						    }else{
+						    	// The reply is appended, so the empty-state text is left alone.
+						    	moreFlag = true;
+						    	getData(url);
 						    }
-						    // The reply is appended, so the empty-state text is left alone.
-						    moreFlag = true;
-						    getData(url);
 							}
 			
 		});
@@ -287,6 +295,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 	 * parameter hides the field of the same name.
 	 */
 	private void getData(final String url) {
+		final int request = generation;
 		new Thread(){
 			public void run() {
 				String peo_message_info = "";
@@ -306,6 +315,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 				Log.i("response", "peo_message:"+peo_message_info);
 				Message message = new Message();
 				message.obj = peo_message_info;
+				message.arg1 = request;
 				handler.sendMessage(message);
 
 			};
@@ -318,6 +328,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 		// A refresh always restarts at page 1 with an empty list.
 		loadMoreView.setVisibility(View.GONE);
 		adapter.clean();
+		generation++;
 		page = 1;
 		getData(url);
 	}
@@ -367,6 +378,7 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 					finish();
 				} else {
 					adapter.clean();
+					generation++;
 					keyword="";
 					keywordEdt.setText("");
 					page = 1;
@@ -374,7 +386,6 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 				}
 				return true;
 			}
-			// Every key is consumed, so no key reaches the default Activity handling.
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 }

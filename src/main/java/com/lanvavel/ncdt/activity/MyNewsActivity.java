@@ -41,7 +41,7 @@ public class MyNewsActivity extends Activity {
 
 	public DatabaseHelper databaseHelperi;
 
-	public static PaginationAdapter adapter;
+	public PaginationAdapter adapter;
 
 	private ListView listView;
 
@@ -94,8 +94,8 @@ public class MyNewsActivity extends Activity {
 								// Only pic values longer than 5 chars are used. The first two
 								// chars are dropped: "../a.jpg" becomes host + "/a.jpg". Other
 								// items keep no picture.
-								if ((null != jsonObject.getString("pic"))
-										&& (jsonObject.getString("pic").length() > 5)) {
+								if ((null != jsonObject.optString("pic"))
+										&& (jsonObject.optString("pic").length() > 5)) {
 									String string_url="http://img.news-host.example"+jsonObject.getString("pic")
 												.substring(2,
 														jsonObject.getString("pic")
@@ -221,6 +221,11 @@ public class MyNewsActivity extends Activity {
 		adapter.clean();
 		page = 1;
 		getTra(targetUrl);
+	}
+
+	protected void onDestroy() {
+		pd.dismiss();
+		super.onDestroy();
 	}
 
 	protected void onStop() {

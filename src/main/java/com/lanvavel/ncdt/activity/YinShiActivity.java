@@ -143,7 +143,11 @@ public class YinShiActivity extends Activity implements PullListView.IPullListVi
 
     		public void run() {
       		String max = syncImageLoader.loadJSON("http://sucai.host.example/index.php?s=/Home/App/maxpage", false);
-              maxPage = Integer.parseInt(max);
+              try {
+                  maxPage = Integer.parseInt(max);
+              } catch (NumberFormatException e) {
+                  e.printStackTrace();
+              }
               Log.d("BBB", "page="+maxPage);
     		}
     	}.start();
@@ -295,9 +299,9 @@ public class YinShiActivity extends Activity implements PullListView.IPullListVi
         		lifeDataAdapter.clean();
         	}
         	
-        	// A null or empty body adds nothing and skips the finally below, so message 1 is not
-        	// sent for it.
+        	// A null or empty body adds nothing, and message 1 still hides the dialog.
         	if (liveResponse == null||liveResponse.equals("")) {
+        		handler.sendEmptyMessage(1);
             } else {
     			try {
     				// The body is expected to be a bare JSON array. Wrapping turns [{...}] into
@@ -381,8 +385,8 @@ public class YinShiActivity extends Activity implements PullListView.IPullListVi
 	private void onLoad() {
 		lifeListView.stopRefresh();
 		lifeListView.stopLoadMore();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS", Locale.CHINA);// 设置日期格式
-		String date = sdf.format(new Date()).substring(0,sdf.format(new Date()).length()-1); // new Date()为获取当前系统时间
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);// 设置日期格式
+		String date = sdf.format(new Date()); // new Date()为获取当前系统时间
 		// The header gets the previously stored time before the new one is saved, so it shows when
 		// the previous refresh happened.
 		if(userMessage.getString("livetime", "").length()>0)
@@ -409,6 +413,12 @@ public class YinShiActivity extends Activity implements PullListView.IPullListVi
 				onLoad();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		pd.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.lanvavel.ncdt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -83,6 +85,16 @@ public class MessageActivityTest {
 		list.layout(0, 0, 480, 4000);
 		onScroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		rowsAre(6);
+		list.layout(0, 0, 480, 4000);
+		onScroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		rowsAre(7);
+		list.layout(0, 0, 480, 4000);
+		onScroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(0, list.getFooterViewsCount());
+		screen.onRefresh();
+		rowsAre(3);
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(View.VISIBLE, footer().getVisibility());
 	}
 
 	@Test
@@ -106,12 +118,13 @@ public class MessageActivityTest {
 		assertEquals(View.VISIBLE, footer().getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.empty_message).getVisibility());
 		assertTrue(!screen.isFinishing());
+		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
-	public void pullingDownReloadsPageOne() {
+	public void pullingDownReloadsPageOne() throws Exception {
 		footer().findViewById(R.id.loadMoreButton).performClick();
 		rowsAre(6);
 		list.setSelection(0);
@@ -122,6 +135,14 @@ public class MessageActivityTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0));
 		rowsAre(3);
+
+		footer().findViewById(R.id.loadMoreButton).performClick();
+		Thread.sleep(500); // page 2 has come back, not yet shown
+		screen.onRefresh();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("春季书法比赛结果", ((nc.com.moder.Writer) list.getAdapter().getItem(0)).getTitle());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.lanvavel.ncdt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -112,6 +115,25 @@ public class YinShiActivityTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((RelativeLayout) screen.findViewById(R.id.adRelView)).getChildCount());
+	}
+
+	@Test
+	public void withTheServerDownNothingCrashesAndTheDialogHides() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		Backend.setDown(true);
+		try {
+			screen.finish();
+			Intent intent = new Intent().putExtra("cid", "3").putExtra("title", "饮食");
+			Robolectric.buildActivity(YinShiActivity.class, intent).setup();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(crash[0]);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Backend.setDown(false);
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 	}
 
 	@Test
