@@ -43,14 +43,14 @@ public class FilmDisListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Positions past the end give null here, while getView reads listData directly.
-		return arg0 >= getCount() ? null : listData.get(arg0);
+		return position >= getCount() ? null : listData.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class FilmDisListAdapter extends BaseAdapter {
 			v=minflater.inflate(R.layout.film_discuss_listitem,null);
 		}
 		v.setTag(position);
-		vh.film_dis_item_auther=(TextView)v.findViewById(R.id.film_dis_item_author);
+		vh.film_dis_item_author=(TextView)v.findViewById(R.id.film_dis_item_author);
 		vh.film_dis_item_dateline=(TextView)v.findViewById(R.id.film_dis_item_dateline);
 		vh.film_dis_listitem_message=(TextView)v.findViewById(R.id.film_dis_item_content);
 		vh.film_dis_item_img=(ImageView) v.findViewById(R.id.film_dis_item_img);
@@ -73,9 +73,9 @@ public class FilmDisListAdapter extends BaseAdapter {
 		if(filmData.getAuthor()!=null){
 			// An empty field shows the literal text "null".
 			if(!TextUtils.isEmpty(filmData.getAuthor())){
-		    	vh.film_dis_item_auther.setText(filmData.getAuthor());
+		    	vh.film_dis_item_author.setText(filmData.getAuthor());
 			}else{
-				vh.film_dis_item_auther.setText("null");
+				vh.film_dis_item_author.setText("null");
 			}
 			if(!TextUtils.isEmpty(filmData.getDateline())){
 				vh.film_dis_item_dateline.setText(filmData.getDateline());
@@ -109,7 +109,7 @@ public class FilmDisListAdapter extends BaseAdapter {
 	}
 	class ViewHolder {
 
-		TextView film_dis_item_auther;
+		TextView film_dis_item_author;
 		TextView film_dis_item_dateline;
 		TextView film_dis_listitem_message;
 		ImageView film_dis_item_img;

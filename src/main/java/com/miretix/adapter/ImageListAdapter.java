@@ -64,9 +64,9 @@ public class ImageListAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
-			return list.get(arg0);
+			return list.get(position);
 		}
 
 		@Override
@@ -95,16 +95,16 @@ public class ImageListAdapter extends BaseAdapter{
 			params1.setMargins(10, (int)(width/2.2666)+15-(int)(width/13.6), 10, 0);
 			vh.pic.setLayoutParams(params);
 			vh.title.setLayoutParams(params1);
-			Business businessList = (Business) getItem(position);
-			String title_str = businessList.getSubject();
-			final String pic_str = businessList.getSubjectimage();
-			final String comments = businessList.getComments();
-			final String id = businessList.getItemid();
+			Business business = (Business) getItem(position);
+			String title_str = business.getSubject();
+			final String pic_str = business.getSubjectimage();
+			final String comments = business.getComments();
+			final String id = business.getItemid();
 
 			
 			// getFlag must not be null. Only "1" shows the new marker, and GONE hides it again on
 			// recycled views.
-			if(businessList.getFlag().equals("1")){
+			if(business.getFlag().equals("1")){
 				vh.newIcon.setVisibility(View.VISIBLE);
 			}else{
 				vh.newIcon.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class ImageListAdapter extends BaseAdapter{
 			// vh is shared.
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("id", id);
 					intent.putExtra("comments",comments);

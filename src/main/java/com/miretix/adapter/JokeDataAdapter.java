@@ -115,15 +115,15 @@ public class JokeDataAdapter extends BaseAdapter {
 		vh.title = (TextView) infoView.findViewById( R.id.list_title );
 		vh.info = (TextView) infoView.findViewById( R.id.list_info );
 		
-		final LifeData businessList = (LifeData) getItem( position );
+		final LifeData lifeData = (LifeData) getItem( position );
 		
-		String title_str = businessList.getTitle();
-		String info_str = businessList.getIsrec();
-		final String id = businessList.getId();
-		final String cid = businessList.getCid();
-		// getPic() must not return null. The result is thrown away, but toString() on null still
+		String title_str = lifeData.getTitle();
+		String info_str = lifeData.getIsrec();
+		final String id = lifeData.getId();
+		final String cid = lifeData.getCid();
+		// getPic() must not return null. The result is thrown away, but trim() on null still
 		// throws.
-		businessList.getPic().toString().trim();
+		lifeData.getPic().trim();
 		
 		vh.title.setText( title_str );
 		vh.info.setText( info_str );
@@ -140,7 +140,7 @@ public class JokeDataAdapter extends BaseAdapter {
 				
 				intent.putExtra( "cid", cid);
 				intent.putExtra( "id", id);
-				intent.putExtra("info", businessList.getIsrec());
+				intent.putExtra("info", lifeData.getIsrec());
 				
 				intent.setClass( context, NewsDetailActivity.class );
 				context.startActivity( intent );

@@ -109,15 +109,14 @@ public class LifeDataAdapter extends BaseAdapter {
 		vh.picLeft = (ImageView) infoView.findViewById(R.id.list_img);
 		vh.info = (TextView) infoView.findViewById(R.id.list_info);
 
-		final LifeData businessList = (LifeData) getItem(position);
+		final LifeData lifeData = (LifeData) getItem(position);
 
-		String title_str = businessList.getTitle();
-		String info_str = businessList.getIsrec();
-		final String id = businessList.getId();
-		businessList.getCid();
+		String title_str = lifeData.getTitle();
+		String info_str = lifeData.getIsrec();
+		final String id = lifeData.getId();
 
 		// getPic() must not be null. The trimmed string is the URL that FinalBitmap loads.
-		String imgUrl = businessList.getPic().toString().trim();
+		String imgUrl = lifeData.getPic().trim();
 
 		// hnews_smallpic is shown both while the image loads and if loading fails.
 		finalBitmap.display(vh.picLeft, imgUrl, bitmap, bitmap);
@@ -135,7 +134,7 @@ public class LifeDataAdapter extends BaseAdapter {
 				// Unlike JokeDataAdapter, no cid extra is sent here.
 				intent.putExtra("fromActivity", "list");
 				intent.putExtra("id", id);
-				intent.putExtra("info", businessList.getIsrec());
+				intent.putExtra("info", lifeData.getIsrec());
 				intent.setClass(context, NewsDetailActivity.class);
 				context.startActivity(intent);
 			}

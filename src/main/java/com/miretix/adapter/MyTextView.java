@@ -72,7 +72,7 @@ public class MyTextView extends TextView{
 		text = getText().toString();
 		// 10 px are left free on the right edge.
 		String[] texts = autoSplit(text, mPaint, getWidth() - 10);
-		Log.d("AAAAA", "getWidth()-5 = " + (getWidth() - 10));
+		Log.d("AAAAA", "getWidth()-10 = " + (getWidth() - 10));
 		Log.d("AAAAA", "texts.length = " + texts.length);
 		
 		for (String each : texts) {

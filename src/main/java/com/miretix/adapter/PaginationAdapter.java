@@ -74,8 +74,8 @@ public class PaginationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -109,10 +109,10 @@ public class PaginationAdapter extends BaseAdapter {
 					// The tid is the text from four characters after the last "tid", so
 					// "...&tid=123" gives "123". Without "tid", lastIndexOf returns -1 and the
 					// result is the URL from index 3 onward.
-					int eIndex = url.lastIndexOf("tid");
-					String urlVt = url.substring(eIndex + 4, url.length());
+					int tidIndex = url.lastIndexOf("tid");
+					String tid = url.substring(tidIndex + 4);
 					Intent intent = new Intent();
-					intent.putExtra("tid", urlVt);
+					intent.putExtra("tid", tid);
 					intent.setClass(context, NewsDetailActivity.class);
 					context.startActivity(intent);
 				}
@@ -140,41 +140,41 @@ public class PaginationAdapter extends BaseAdapter {
 	 */
 	private int getTextLines(String textString, boolean isImageShow) {
 
-		BMapApiApp ap = (BMapApiApp) context.getApplicationContext();
-		int textSize = 0;
+		BMapApiApp app = (BMapApiApp) context.getApplicationContext();
+		int reservedWidth = 0;
 		if (isImageShow) {
-			textSize = PXtoDP.dip2px(context, 113);
+			reservedWidth = PXtoDP.dip2px(context, 113);
 		} else {
-			textSize = PXtoDP.dip2px(context, 18);
+			reservedWidth = PXtoDP.dip2px(context, 18);
 		}
-		int dWidth = ap.getWidth() - textSize;
+		int dWidth = app.getWidth() - reservedWidth;
 		
 
 		char[] chars = textString.toCharArray();
-		int j = 0;
-		int count = 0;
+		int punctuationCount = 0;
+		int digitCount = 0;
 		for (int i = 0; i < chars.length; i++) {
 			// Each listed punctuation mark adds 7 px to the measured width, and each digit adds 1
 			// px.
 			if (chars[i] == '.' || chars[i] == '\"' || chars[i] == '。'
 					|| chars[i] == '“' || chars[i] == '”' || chars[i] == ':'
 					|| chars[i] == '：') {
-				j++;
+				punctuationCount++;
 			}
 
 			if (Character.isDigit(chars[i])) {
-				count++;
+				digitCount++;
 			}
 		}
-		float MesauredWidth = mPaint.measureText(textString) + j * 7 + count;
+		float measuredWidth = mPaint.measureText(textString) + punctuationCount * 7 + digitCount;
 
-		Log.d("AAAAA", dWidth + " " + MesauredWidth +" " + j +" "+ count);
-		if (MesauredWidth <= dWidth) {
+		Log.d("AAAAA", dWidth + " " + measuredWidth +" " + punctuationCount +" "+ digitCount);
+		if (measuredWidth <= dWidth) {
 			return 1;
 		} else {
 			// Example: a width of 720 with 339 px set aside leaves dWidth 381. A measured width of
 			// 900 with 5 dp = 15 px gives ceil(900/366) = 3.
-			return (int) Math.ceil(MesauredWidth
+			return (int) Math.ceil(measuredWidth
 					/ (dWidth - PXtoDP.dip2px(context, 5)));
 		}
 

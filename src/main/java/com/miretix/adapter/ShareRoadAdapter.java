@@ -70,21 +70,21 @@ public class ShareRoadAdapter extends BaseAdapter{
 			vf.subject.setText(road.getSource());
 			vf.dateline.setText(road.getDateLine());
 			
-			boolean flag1 = (road.getAttachment() != null);
-			boolean flag2 = flag1 && (road.getAttachment().length() > 58);
+			boolean hasAttachment = (road.getAttachment() != null);
+			boolean attachmentHasPath = hasAttachment && (road.getAttachment().length() > 58);
 			
-			if(flag1 & flag2){
+			if(hasAttachment & attachmentHasPath){
 				vf.layout.setVisibility(View.VISIBLE);
 				syncImageLoader.loadImageFromUrl(road.getAttachment(), vf.pic,0,0,0,0,true);
 			}else{
 				vf.layout.setVisibility(View.GONE);
 			}
 			
-			boolean flag3 = (road.getPic() != null);
-			boolean flag4 = flag3 && (!road.getPic().endsWith("url=")) ;
-			boolean flag5 = flag3 && (!road.getPic().endsWith(".cn/"));
+			boolean hasPic = (road.getPic() != null);
+			boolean picHasUrlParam = hasPic && (!road.getPic().endsWith("url=")) ;
+			boolean picHasPath = hasPic && (!road.getPic().endsWith(".cn/"));
 			
-			if(flag3 & flag4 &flag5){
+			if(hasPic & picHasUrlParam &picHasPath){
 				syncImageLoader.loadImageFromUrl(road.getPic(), vf.myImg,R.drawable.my_default_img,11);
 				
 			}else{

@@ -107,7 +107,7 @@ public class WriterAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (writers.get(position).getId().equals("")) {
-					Toast.makeText(context, "获取连接失败", 0).show();
+					Toast.makeText(context, "获取连接失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("id", newsid);
