@@ -99,14 +99,14 @@ public class MessageActivity extends Activity implements PullDownListView.OnRefr
 				
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Writer item=new Writer();
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-					item.setId(jsonObject2.getString("id"));
-					item.setDateline(jsonObject2.getString("dateline"));
-					item.setInfo(jsonObject2.getString("info"));
-					item.setTitle(jsonObject2.getString("title"));
-					item.setName(jsonObject2.getString("source"));
-					item.setPic(jsonObject2.getString("pic"));
-					item.setComments(jsonObject2.getString("replies"));
+					JSONObject itemObject = jsonArray.getJSONObject(i);
+					item.setId(itemObject.getString("id"));
+					item.setDateline(itemObject.getString("dateline"));
+					item.setInfo(itemObject.getString("info"));
+					item.setTitle(itemObject.getString("title"));
+					item.setName(itemObject.getString("source"));
+					item.setPic(itemObject.getString("pic"));
+					item.setComments(itemObject.getString("replies"));
 					adapter.addData(item);
 					
 				}

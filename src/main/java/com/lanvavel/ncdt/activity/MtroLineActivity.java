@@ -60,8 +60,7 @@ public class MtroLineActivity extends Activity{
 			   public void run() {
 			    HTTPRequestHelper httpHelper_ver = new HTTPRequestHelper(adHandler);
 
-			    final String ADURL = "http://www.ad-host.example/index.php?s=/Home/Ad/ncdt/appname/ncdt";
-			    String targetUrl = ADURL;
+			    String targetUrl = "http://www.ad-host.example/index.php?s=/Home/Ad/ncdt/appname/ncdt";
 			    Log.d("uid", "更新---"+targetUrl);
 			    httpHelper_ver.performGet(targetUrl);
 			  }
@@ -73,7 +72,7 @@ public class MtroLineActivity extends Activity{
 	 * events.
 	 */
 	private void initBaiDuAd(){
-		RelativeLayout adBanner = (RelativeLayout)findViewById(R.id.adRelView);;
+		RelativeLayout adBanner = (RelativeLayout)findViewById(R.id.adRelView);
 		
 		String adPlaceId = "YOUR_AD_PLACE_ID";
 		
@@ -115,13 +114,13 @@ public class MtroLineActivity extends Activity{
 		public void handleMessage(Message msg) {
 		  String response = msg.getData().getString("RESPONSE");
 		  Log.d("splash", " 更新response："+response);
-		  JSONArray newArray1;
+		  JSONArray jsonArray;
 		  try {
 			// The reply must be a JSON array. Only the first object's "adopen" is read, and only
 			// the exact string "1" enables the ad.
-			newArray1 = new JSONArray(response);
-		   if(newArray1.length() > 0){
-		    JSONObject jsonObject = newArray1.getJSONObject(0);
+			jsonArray = new JSONArray(response);
+		   if(jsonArray.length() > 0){
+		    JSONObject jsonObject = jsonArray.getJSONObject(0);
 		    // A missing "adopen" is logged here, so the outer catch only sees a malformed array.
 		    try {
 		     String adopen = jsonObject.getString("adopen");
@@ -148,7 +147,7 @@ public class MtroLineActivity extends Activity{
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -39,7 +39,7 @@ public class MyNewsActivity extends Activity {
 
 	public SQLite sqlite;
 
-	public DatabaseHelper databaseHelperi;
+	public DatabaseHelper databaseHelper;
 
 	public PaginationAdapter adapter;
 
@@ -75,36 +75,34 @@ public class MyNewsActivity extends Activity {
 	private Handler verHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String response = msg.getData().getString("RESPONSE");
-			// Equivalent to response != null && length >= 5. Shorter replies count as no data: the
-			// dialog and the footer are hidden.
-			if ((response != null) && ((response == null) || (response.length() >= 5))) {
+			// Replies shorter than 5 characters count as no data: the dialog and the footer are
+			// hidden.
+			if (response != null && response.length() >= 5) {
 				try {
-					JSONArray newArray1 = new JSONArray(response);
-					if (newArray1.length() > 0) {
-						for (int i = 0; i < newArray1.length(); i++) {
-							JSONObject jsonObject = newArray1.getJSONObject(i);
+					JSONArray jsonArray = new JSONArray(response);
+					if (jsonArray.length() > 0) {
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 							try {
-								News items = new News();
-								items.setTitle(jsonObject.getString("title"));
+								News item = new News();
+								item.setTitle(jsonObject.getString("title"));
 
-								items.setNavinfo(jsonObject.getString("navinfo"));
-								items.setDateLine(jsonObject.getString("dateLine"));
-								items.setSource(jsonObject.getString("source"));
+								item.setNavinfo(jsonObject.getString("navinfo"));
+								item.setDateLine(jsonObject.getString("dateLine"));
+								item.setSource(jsonObject.getString("source"));
 								// Only pic values longer than 5 chars are used. The first two
 								// chars are dropped: "../a.jpg" becomes host + "/a.jpg". Other
 								// items keep no picture.
 								if ((null != jsonObject.optString("pic"))
 										&& (jsonObject.optString("pic").length() > 5)) {
-									String string_url="http://img.news-host.example"+jsonObject.getString("pic")
-												.substring(2,
-														jsonObject.getString("pic")
-														.length());
+									String picUrl="http://img.news-host.example"+jsonObject.getString("pic")
+												.substring(2);
 								
-									items.setPic(string_url);
+									item.setPic(picUrl);
 								}
-								items.setWeburl(jsonObject.getString("weburl"));
-								adapter.addNewsItem(items);
+								item.setWeburl(jsonObject.getString("weburl"));
+								adapter.addNewsItem(item);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -112,7 +110,7 @@ public class MyNewsActivity extends Activity {
 						
 						// A page with fewer than 8 items is treated as the last one, so the footer
 						// is hidden.
-						if(newArray1.length()< 8){
+						if(jsonArray.length()< 8){
 							loadMoreView.setVisibility(View.GONE);
 						}else{
 							loadMoreView.setVisibility(View.VISIBLE);
@@ -181,10 +179,10 @@ public class MyNewsActivity extends Activity {
 		loadMoreView.setVisibility(View.GONE);
 		loadMoreButton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View garm) {
+			public void onClick(View v) {
 				loadMoreButton.setText("正在加载中...");
 						page++;
-							getTra(targetUrl_More + page);
+							getNewsList(targetUrl_More + page);
 			}
 
 		});
@@ -195,11 +193,11 @@ public class MyNewsActivity extends Activity {
 		
 		pd.setMessage("加载中，请稍候！");
 		// Only this first request adds the moid parameter.
-		getTra(targetUrl+ BASEURL_w_new);
+		getNewsList(targetUrl+ BASEURL_w_new);
 
 	}
 
-	private void getTra(final String postURL) {
+	private void getNewsList(final String postURL) {
 		// The dialog is shown before the thread starts; verHandler hides it when the reply
 		// arrives.
 		handler.sendEmptyMessage(0);
@@ -207,9 +205,8 @@ public class MyNewsActivity extends Activity {
 		new Thread() {
 			public void run() {
 				HTTPRequestHelper httpHelper_ver = new HTTPRequestHelper(verHandler);
-				String targetUrl = postURL;
 				Log.d("postURL", "新闻列表" + postURL);
-				httpHelper_ver.performGet(targetUrl);
+				httpHelper_ver.performGet(postURL);
 			}
 		}.start();
 	}
@@ -220,7 +217,7 @@ public class MyNewsActivity extends Activity {
 	public void reLoad() {
 		adapter.clean();
 		page = 1;
-		getTra(targetUrl);
+		getNewsList(targetUrl);
 	}
 
 	protected void onDestroy() {

@@ -122,9 +122,8 @@ public class YinShiActivity extends Activity implements PullListView.IPullListVi
   	getData();
       mHandler = new Handler();	//实例化一个handler
    
-      // Mode 0 is MODE_PRIVATE. The key livetime holds the refresh time that the list header
-      // shows.
-      userMessage = getSharedPreferences("shuaxin", 0);
+      // The key livetime holds the refresh time that the list header shows.
+      userMessage = getSharedPreferences("shuaxin", MODE_PRIVATE);
   	// Load-more stays off until a list reply shows that page is below maxPage.
   	lifeListView.setPullLoadEnable(false);
   	lifeListView.setpulllistviewListener(this);//注册一个监听器
@@ -254,7 +253,7 @@ public class YinShiActivity extends Activity implements PullListView.IPullListVi
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -309,32 +308,27 @@ public class YinShiActivity extends Activity implements PullListView.IPullListVi
     				// not an array throws JSONException and shows the no-data toast.
     				liveResponse = "{Group:" + liveResponse + "}";
     				JSONTokener jsonParser = new JSONTokener(liveResponse);
-    				JSONObject jsonObject1 = (JSONObject) jsonParser.nextValue();
-    				JSONArray jsonArray1 = jsonObject1.getJSONArray("Group");
-    				Log.d("AAA", "JSONArray1------11111>" + jsonArray1);
-    				if(jsonArray1.length() > 0){
-    					for (int n = 0; n < jsonArray1.length(); n++) {
-    						JSONObject tempObject = jsonArray1.getJSONObject(n);
+    				JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+    				JSONArray jsonArray = jsonObject.getJSONArray("Group");
+    				Log.d("AAA", "JSONArray1------11111>" + jsonArray);
+    				if(jsonArray.length() > 0){
+    					for (int n = 0; n < jsonArray.length(); n++) {
+    						JSONObject tempObject = jsonArray.getJSONObject(n);
     						
     					
     						// A row missing id, title, path or description is skipped, and the
     						// rest are still added.
     						try {
-    							LifeData business = new LifeData();
-    								String itemid = tempObject.getString("id");
-    								business.setId(itemid);	
-    								String desc = tempObject.getString("title");
-    								business.setTitle(desc); 
-    								String ati = tempObject.getString("path");
+    							LifeData lifeData = new LifeData();
+    								lifeData.setId(tempObject.getString("id"));	
+    								lifeData.setTitle(tempObject.getString("title")); 
     								// path is relative to the host, so the host is prefixed to
     								// form the image URL.
-    								ati = "http://sucai.host.example" + ati;
-    								business.setPic(ati); 
-    								String acomments = tempObject.getString("description"); // 内容
-    								// description is stored through setIsrec.
-    								business.setIsrec(acomments);
+    								lifeData.setPic("http://sucai.host.example" + tempObject.getString("path")); 
+    								// description (内容) is stored through setIsrec.
+    								lifeData.setIsrec(tempObject.getString("description"));
     						
-    								lifeDataAdapter.addData(business);
+    								lifeDataAdapter.addData(lifeData);
     						} catch (Exception e) {
     							e.printStackTrace();
     						}
