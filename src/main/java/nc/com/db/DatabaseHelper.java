@@ -70,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = getReadableDatabase();
         String columns[]={UID, LEVEL, STAR, EXTCREDITS, SIGN_TIME,CREDITS};
         //查询获得游标  
-        Cursor cursor = db.query(TABLE_NAME, columns, UID + "=?", new String[] { String.valueOf(uid) }, null, null, null); 
+        Cursor cursor = db.query(TABLE_NAME, columns, UID + "=?", new String[] { uid }, null, null, null); 
         cursor.moveToFirst();
         return cursor;   
     }
@@ -164,7 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         SQLiteDatabase db = getReadableDatabase();
         String columns[]={USERN, PASSW, ACCESSTOKEN, EXPIRESIN,SINAID};
         //查询获得游标  
-        Cursor cursor = db.query(TABLE_NAME_USER, columns, UID + "=?", new String[] { String.valueOf(uid) }, null, null, null); 
+        Cursor cursor = db.query(TABLE_NAME_USER, columns, UID + "=?", new String[] { uid }, null, null, null); 
         cursor.moveToFirst();
         return cursor;   
     }

@@ -34,12 +34,12 @@ public class SQLite {
 	// select语句---------------
 	public void selectN() {
 		Log.d("SQL", "执行了查询selectN()方法---->");
-		SQLiteDatabase sqlListdataBase = databaseHelper.getReadableDatabase();
+		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		String sql = "select * from user where username='admin'";
 		System.out.println("--------------");
 		Cursor cursor = null;
 		try {
-			cursor = sqlListdataBase.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String userString = cursor.getString(cursor
@@ -58,7 +58,7 @@ public class SQLite {
 			if (cursor != null) {
 				cursor.close();
 			}
-			sqlListdataBase.close();
+			db.close();
 		}
 
 	}
@@ -66,12 +66,12 @@ public class SQLite {
 	// 查询当前登录用户名
 	public String selectGetUsername(int uid) {
 		Log.d("SQL", "执行了查询selectN()方法---->");
-		SQLiteDatabase sqlListdataBase = databaseHelper.getReadableDatabase();
+		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		String sql = "select * from user where uid=?";
 		System.out.println("--------------");
 		Cursor cursor = null;
 		try {
-			cursor = sqlListdataBase.rawQuery(sql, new String[] { String.valueOf(uid) });
+			cursor = db.rawQuery(sql, new String[] { String.valueOf(uid) });
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String userString = cursor.getString(cursor
@@ -86,7 +86,7 @@ public class SQLite {
 			if (cursor != null) {
 				cursor.close();
 			}
-			sqlListdataBase.close();
+			db.close();
 		}
 		return null;
 	}
@@ -94,12 +94,12 @@ public class SQLite {
 	// 查询当前登录密码
 	public String selectGetPassword(int uid) {
 		Log.d("SQL", "执行了查询selectN()方法---->");
-		SQLiteDatabase sqlListdataBase = databaseHelper.getReadableDatabase();
+		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		String sql = "select * from user where username='admin'";
 		System.out.println("--------------");
 		Cursor cursor = null;
 		try {
-			cursor = sqlListdataBase.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String passString = cursor.getString(cursor
@@ -116,7 +116,7 @@ public class SQLite {
 			if (cursor != null) {
 				cursor.close();
 			}
-			sqlListdataBase.close();
+			db.close();
 		}
 		return null;
 	}
@@ -235,9 +235,9 @@ public class SQLite {
 
 	// 查询语句-----------------------------
 	public String isHas(String sql1) {
-		SQLiteDatabase sqlListdataBase = databaseHelper.getReadableDatabase();
+		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		try {
-			Cursor cursor = sqlListdataBase.rawQuery(sql1, null);
+			Cursor cursor = db.rawQuery(sql1, null);
 			if (cursor.moveToNext()) {
 				isHas = "1";
 			} else {
@@ -247,7 +247,7 @@ public class SQLite {
 		} catch (SQLException c) {
 			System.out.println(c);
 		}finally {
-			sqlListdataBase.close(); 
+			db.close(); 
 		}
 		return isHas;
 	}

@@ -45,6 +45,7 @@ import nc.com.util.UIDManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.cookie.Cookie;
@@ -125,8 +126,7 @@ public class MainService extends Service implements Runnable {
 		while (isrun) {
 			synchronized (allTask) {
 				if (allTask.size() > 0) {
-					Task lastTask = allTask.get(0);
-					doTask(lastTask);
+					doTask(allTask.get(0));
 				}
 			}
 			try {
@@ -141,7 +141,7 @@ public class MainService extends Service implements Runnable {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Task.TASK_MOOD_POST:
 				// 发表心情任务
 				Log.d("mood", "发表心情任务----what>>>"+msg.what);
 				LoadPostActivity moodActivity = (LoadPostActivity) MainService
@@ -208,7 +208,7 @@ public class MainService extends Service implements Runnable {
 			String editText_ht = (String) task.getTaskParam().get(
 					"editText_ht");
 			HTTPRequestHelper httpRequestHelper_foren;
-			httpRequestHelper_foren = new HTTPRequestHelper(7);
+			httpRequestHelper_foren = new HTTPRequestHelper(HTTP_Help_orderData.POST_HUIFU);
 			// 回复地址
 			String huiFuURL = "http://forum.example/forum.php?mod=post&action=reply&tid="
 					+ tid
@@ -243,8 +243,8 @@ public class MainService extends Service implements Runnable {
 					+ Data.encode(regist_UserName, "UTF-8") + "&password="
 					+ Data.encode(regist_PassWord, "UTF-8") +"&tel="
 					+ Data.encode(regist_numString, "UTF-8")+"&moid=" + Data.getImieStatus(this);
-			String resigtUrl = "http://www.foodapp.example/foodapp/"+ URL_REGIST + url_regist;
-			uidStr = setCookies(this, resigtUrl, "cookie_login");
+			String registUrl = "http://www.foodapp.example/foodapp/"+ URL_REGIST + url_regist;
+			uidStr = setCookies(this, registUrl, "cookie_login");
 			Log.i("uid", "regUidStr:" + uidStr);
 			message.obj = uidStr;
 			Log.d("postURL", "向服务器发送注册的网址---->"+"http://www.foodapp.example/foodapp/"+ URL_REGIST);
@@ -253,7 +253,7 @@ public class MainService extends Service implements Runnable {
 			// 重置密码
 			modify_pwd = (String) task.getTaskParam().get( "password");
 			modify_email = (String) task.getTaskParam().get("username");
-			HTTPRequestHelper httpRequestHelper_modify = new HTTPRequestHelper(8);
+			HTTPRequestHelper httpRequestHelper_modify = new HTTPRequestHelper(HTTP_Help_orderData.MODIFY);
 			String url = "mobile_api.php?mod=member&mods=lostpwd&username=" + Data.encode(modify_email, "UTF-8")
 					+ "&password=" + Data.encode(modify_pwd, "UTF-8")+"&moid=" + Data.getImieStatus(this);
 			Log.i("uid", "modifyUrl" + "http://www.foodapp.example/foodapp/mobile_api.php?mod=member&mods=lostpwd");
@@ -359,7 +359,7 @@ public class MainService extends Service implements Runnable {
 	       httpclient.getConnectionManager().shutdown();
 	       Log.d("uid", " setCookies entity Regist = "+entity);
 	      //请求成功则保存cookies
-	      if(response.getStatusLine().getStatusCode()==200){
+	      if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 	    	  Log.d("uid", " setCookies cookies Regist = "+cookies.size());
 	    	  setCookies(context,cookies, cookieStr);
 	      }else{

@@ -30,13 +30,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			try {
 				JSONObject jsonObj = (JSONObject) new JSONTokener(res)
 						.nextValue();
-				JSONArray param = jsonObj.getJSONArray("Group");
-				JSONObject params = param.getJSONObject(0);
-				Log.i(TAG, "param" + param);
+				JSONArray group = jsonObj.getJSONArray("Group");
+				JSONObject first = group.getJSONObject(0);
+				Log.i(TAG, "param" + group);
 
-				skipType = params.getString("skip_type");
-				skipId = params.getString("skip_id");
-				skipReplies = params.getString("replies");
+				skipType = first.getString("skip_type");
+				skipId = first.getString("skip_id");
+				skipReplies = first.getString("replies");
 				Log.i(TAG, "skipType:" + skipType);
 				Log.i(TAG, "skipId:" + skipId);
 				Log.i(TAG, "skipReplies:" + skipReplies);

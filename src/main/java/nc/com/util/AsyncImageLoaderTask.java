@@ -22,9 +22,6 @@ public class AsyncImageLoaderTask extends AsyncTask<String, Void, Bitmap> {
 	private boolean isAd;
 	private String url;
 
-	public AsyncImageLoaderTask() {
-	}
-
 	public AsyncImageLoaderTask(Context context, ImageView imageView, int resId, int resRCId,
 			int width, int height, boolean isAd) {
 		this.context = context;

@@ -66,20 +66,20 @@ public class Data {
 	public static String getImieStatus(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE); // 取出IMEI
-		String DeviceId = tm.getDeviceId();
+		String deviceId = tm.getDeviceId();
 		// 取出MAC地址
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		String str_mac = info.getMacAddress();
-		if (DeviceId != null) {
-			if (!DeviceId.equals("000000000000000")) {
-				Log.d("DVID", "手机ID------->" + DeviceId);
-				return DeviceId;
+		String mac = info.getMacAddress();
+		if (deviceId != null) {
+			if (!deviceId.equals("000000000000000")) {
+				Log.d("DVID", "手机ID------->" + deviceId);
+				return deviceId;
 			}
-		} else if (str_mac != null) {
-			Log.d("DVID", "手机ID------->" + str_mac);
-			return str_mac;
+		} else if (mac != null) {
+			Log.d("DVID", "手机ID------->" + mac);
+			return mac;
 		}
 		return "emulator";
 	}
@@ -89,15 +89,15 @@ public class Data {
 	 */
 	public static String getPhoneType() {
 
-		String netType = Build.MODEL;
+		String model = Build.MODEL;
 
 		Log.d("DVID", "手机型号------->" + Build.MODEL);
 
-		if (netType == null) {
-			netType = "";
+		if (model == null) {
+			model = "";
 		}
 
-		return Data.encode(netType, "UTF-8");
+		return Data.encode(model, "UTF-8");
 
 	}
 }

@@ -13,8 +13,7 @@ import java.util.Comparator;
 
 	private long toTime(Object object) {
 		File file = (File) object;
-		long file_time = file.lastModified();
-		return file_time;
+		return file.lastModified();
 	}
 	
 }

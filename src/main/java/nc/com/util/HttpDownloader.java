@@ -26,9 +26,9 @@ public class HttpDownloader {
 		BufferedReader buffer=null;
 		try {
 			url=new URL(urlStr);
-			HttpURLConnection urlCOnnection=(HttpURLConnection)
+			HttpURLConnection urlConnection=(HttpURLConnection)
 			url.openConnection();
-			buffer=new BufferedReader(new InputStreamReader(urlCOnnection.getInputStream()));
+			buffer=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			while((line=buffer.readLine())!=null)
 			{
 				sb.append(line);
@@ -117,7 +117,6 @@ public class HttpDownloader {
 	public InputStream getInputStreamFromUrl(String urlStr) throws MalformedURLException,IOException{
 		url = new URL(urlStr);  
 		HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();  
-		InputStream is = urlConn.getInputStream();
-		return is;
+		return urlConn.getInputStream();
 	}
 }

@@ -79,23 +79,23 @@ public class SyncImageLoader {
 			int resRCId, int width, int height, boolean isAd) {
 		Bitmap bitmap = null;
 		String cacheDir = MainService.CACHE_DIR;
-		if (url != null && (url == null || url.length() >= 4)) {
+		if (url != null && url.length() >= 4) {
 			String fileURL = MD5.getMD5(url) + ".p";
 			File smallFile = new File(cacheDir + fileURL);
 			bitmap = loadFromCache(url);
 			if (bitmap != null) {
-				Bitmap scaleBitmapb = null;
+				Bitmap scaledBitmap = null;
 				// Scaling happens only when both width and height are positive; otherwise the
 				// bitmap is shown at its decoded size.
 				if (width > 0 && height > 0) {
-					scaleBitmapb = new AsyncImageLoaderTask().scaleBitmap(
+					scaledBitmap = AsyncImageLoaderTask.scaleBitmap(
 							bitmap, width, height);
 				}
 				// Rounded corners are applied to the scaled bitmap if there is one. If
 				// toRoundCorner returns null, the unscaled bitmap is shown.
 				if (resRCId > 0) {
 					Bitmap rcBitmap = ToRoundCorner.toRoundCorner(
-							scaleBitmapb != null ? scaleBitmapb : bitmap,
+							scaledBitmap != null ? scaledBitmap : bitmap,
 							resRCId);
 					// Ad images go through setImageView, which also resizes the view's layout
 					// params, not just its content.
@@ -106,10 +106,10 @@ public class SyncImageLoader {
 								: bitmap);
 				} else {
 					if (isAd)
-						setImageView(iv, scaleBitmapb != null ? scaleBitmapb
+						setImageView(iv, scaledBitmap != null ? scaledBitmap
 								: bitmap);
 					else
-						iv.setImageBitmap(scaleBitmapb != null ? scaleBitmapb
+						iv.setImageBitmap(scaledBitmap != null ? scaledBitmap
 								: bitmap);
 				}
 			} else {
@@ -124,15 +124,15 @@ public class SyncImageLoader {
 						loadImageFromUrl(url, iv, resId, resRCId, width, height, isAd);
 
 					} else {
-						Bitmap scaleBitmapb = null;
+						Bitmap scaledBitmap = null;
 						if (width > 0 && height > 0) {
-							scaleBitmapb = AsyncImageLoaderTask
+							scaledBitmap = AsyncImageLoaderTask
 									.scaleBitmap(bitmap, width, height);
 						}
 						if (resRCId > 0) {
 							Bitmap rcBitmap = ToRoundCorner
 									.toRoundCorner(
-											scaleBitmapb != null ? scaleBitmapb
+											scaledBitmap != null ? scaledBitmap
 													: bitmap, resRCId);
 							if (isAd)
 								setImageView(
@@ -146,10 +146,10 @@ public class SyncImageLoader {
 							if (isAd)
 								setImageView(
 										iv,
-										scaleBitmapb != null ? scaleBitmapb
+										scaledBitmap != null ? scaledBitmap
 												: bitmap);
 							else
-								iv.setImageBitmap(scaleBitmapb != null ? scaleBitmapb
+								iv.setImageBitmap(scaledBitmap != null ? scaledBitmap
 										: bitmap);
 						}
 					}
@@ -199,7 +199,7 @@ public class SyncImageLoader {
 		conn.setDoInput(true);
 		// Only HTTP 200 writes the file and stores the code; any other status returns null and
 		// leaves both unchanged.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			FileOutputStream fos = new FileOutputStream(myCaptureFile);
 			byte[] buffer = new byte[1024];
@@ -277,8 +277,7 @@ public class SyncImageLoader {
 
 	public Drawable defaultImg(int resId) {
 		Resources resources = ctx.getApplicationContext().getResources();
-		Drawable defaultImg = resources.getDrawable(resId);
-		return defaultImg;
+		return resources.getDrawable(resId);
 	}
 
 	/**
@@ -297,9 +296,9 @@ public class SyncImageLoader {
 			final int h = backgroundBitmap.getHeight();
 			final LinearLayout.LayoutParams params;
 			if (ivWidth < w) {
-				double didvider = w / (double) h;
-				int didh = (int) ((double) ivWidth / (double) didvider);
-				params = new LinearLayout.LayoutParams(ivWidth, didh);
+				double ratio = w / (double) h;
+				int ivHeight = (int) (ivWidth / ratio);
+				params = new LinearLayout.LayoutParams(ivWidth, ivHeight);
 				iv.setLayoutParams(params);
 				iv.setImageBitmap(backgroundBitmap);
 			} else {
@@ -370,9 +369,9 @@ public class SyncImageLoader {
 		String fileURL = MD5.getMD5(urlString) + ".json";
 		File smallFile = new File(cacheDir + fileURL);
 		Log.d("cache", "读取本地JSON " + isNeedCache + "   "
-				+ Environment.getExternalStorageState().equals("mounted"));
+				+ Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
 
-		if (isNeedCache && Environment.getExternalStorageState().equals("mounted")) {
+		if (isNeedCache && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// The network check uses the field this.ctx, while cookies use the ctx parameter. The
 			// two-argument overload passes null, so no cookie is sent.
 			if (NetworkControl.getNetworkState(this.ctx, false)) {
@@ -402,9 +401,7 @@ public class SyncImageLoader {
 						sb.append(line);
 						// Lines are written without separators in the default charset, so the file
 						// matches sb with the line breaks removed.
-						byte[] bytes = line.getBytes();
-						int len = bytes.length;
-						fw.write(bytes, 0, len);
+						fw.write(line.getBytes());
 					}
 					reStr = sb.toString();
 					conn.disconnect();
