@@ -19,7 +19,7 @@ public class Task {
 		// 找餐馆附近位置 
 		public static final int TASK_GET_LOCAL_LOADMO = 6;
 		
-		public static final int TAsk_LOCATION = 11;// 定位
+		public static final int TASK_LOCATION = 11;// 定位
 		public static final int TASK_GET_WEATHER = 8;// 天气
 		public static final int TASK_MOOD_POST = 1;// 心情日志发布
 		public static final int TASK_LOGIN = 4;
