@@ -344,8 +344,8 @@ public class MainService extends Service implements Runnable {
 	 */
 	public  String  setCookies(Context context,String url, String cookieStr) { 
 	    String entity = null;
+	    DefaultHttpClient httpclient = new DefaultHttpClient(); 
 		try {
-	       DefaultHttpClient httpclient = new DefaultHttpClient(); 
 	       HttpGet httpget=new HttpGet(url);
 	       String saved = CookiesManager.getCookies(context, cookieStr);
 	       if (saved != null) httpget.setHeader("Cookie", saved);
@@ -356,7 +356,6 @@ public class MainService extends Service implements Runnable {
 	       if (res != null) { 
 	         res.consumeContent(); 
 	       } 
-	       httpclient.getConnectionManager().shutdown();
 	       Log.d("uid", " setCookies entity Regist = "+entity);
 	      //请求成功则保存cookies
 	      if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
@@ -370,6 +369,8 @@ public class MainService extends Service implements Runnable {
 	       e.printStackTrace(); 
 	    } catch (IOException e) { 
 	       e.printStackTrace(); 
+	    } finally {
+	       httpclient.getConnectionManager().shutdown();
 	    }
 		return entity; 
 	  }
